@@ -178,18 +178,17 @@ class GameView extends View implements View.OnTouchListener {
 			int itoff[] = {0, 3, -3};
 			boolean findOK = false;
 			for (int it = 0; it < itoff.length; it++){
-				px = (x - itoff[it] - offx) / bw;
+				// Offsets are checked before dividing: the division rounds -1..-bw+1 to 0, which
+				// would let a touch left of or above the field pop the first column or row.
+				px = x - itoff[it] - offx;
 				if (px < 0) continue;
+				px /= bw;
 				// Odd columns are shifted by ytop, so it is removed before dividing. A touch above
 				// a shifted column is a miss.
-				if (px % 2 == 1){
-					py = y - itoff[it] - offy - ytop;
-					if (py < 0) continue;
-					py /= bh;
-					off = ytop;
-				}else{
-					py = (y - itoff[it] - offy) / bh;
-				}
+				off = (px % 2) * ytop;
+				py = y - itoff[it] - offy - off;
+				if (py < 0) continue;
+				py /= bh;
 				if (px >= 0 && px < wc &&
 				    py >= 0 && py < hc)
 				{
