@@ -20,6 +20,8 @@ import com.smaato.soma.AdType;
 import com.smaato.soma.BannerView;
 import com.smaato.soma.ReceivedBannerInterface;
 
+import java.io.InputStream;
+
 /**
  * Process-wide settings singleton shared by every screen. Values persist in the main activity's
  * preferences, so nothing is loaded until an activity is set.
@@ -109,7 +111,9 @@ public class BubbleOptions {
 		AssetManager am = mMain.getAssets();
 		try {
 			String fn = String.format("fon/backg_%d.jpg", mBackColorID + 1);
-			bm = BitmapFactory.decodeStream(am.open(fn));
+			InputStream is = am.open(fn);
+			bm = BitmapFactory.decodeStream(is);
+			is.close();
 			bm = Bitmap.createScaledBitmap(bm, mDisplaySize.x, mDisplaySize.y, false);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -82,7 +83,9 @@ class GameView extends View implements View.OnTouchListener {
 		for (int i = 1; i < 6; i++){
 			try {
 				String so = String.format("full_%d_%d.png", 1, i);
-				Bitmap tmp = BitmapFactory.decodeStream(am.open(so));
+				InputStream is = am.open(so);
+				Bitmap tmp = BitmapFactory.decodeStream(is);
+				is.close();
 				if (bw != tmp.getWidth() || bh != tmp.getHeight()){
 					tmp = Bitmap.createScaledBitmap(tmp, bw, bh, false);
 				}
@@ -94,7 +97,9 @@ class GameView extends View implements View.OnTouchListener {
 		for (int i = 1; i < 5; i++){
 			try {
 				String so = String.format("empty_%d.png", i);
-				Bitmap tmp = BitmapFactory.decodeStream(am.open(so));
+				InputStream is = am.open(so);
+				Bitmap tmp = BitmapFactory.decodeStream(is);
+				is.close();
 				if (bw != tmp.getWidth() || bh != tmp.getHeight()){
 					tmp = Bitmap.createScaledBitmap(tmp, bw, bh, false);
 				}
