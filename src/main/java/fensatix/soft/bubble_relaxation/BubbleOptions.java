@@ -57,7 +57,7 @@ public class BubbleOptions {
 		}
 	}
 	private void load(){
-		SharedPreferences prefs = mMain.getPreferences(0);
+		SharedPreferences prefs = mMain.getPreferences(Context.MODE_PRIVATE);
 		// Stored values are folded into 0..2 even when negative, e.g. -1 gives ((-1 % 3) + 3) % 3
 		// = 2, so the size always indexes the sizes array.
 		mSize = prefs.getInt("BubbleSize", mSize);	mSize = ((mSize % 3) + 3) % 3;
@@ -67,7 +67,7 @@ public class BubbleOptions {
 		// Folded into 0..1 so the values() lookup cannot go out of range.
 		int gm = ((prefs.getInt("GameMode", 0) % 2) + 2) % 2;
 		mGameMode = GameModes.values()[gm];
-		mBackColorID = prefs.getInt("BackColor", 0xFF000000);
+		mBackColorID = prefs.getInt("BackColor", Color.BLACK);
 	}
 	
 	/**

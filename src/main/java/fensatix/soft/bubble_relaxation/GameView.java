@@ -225,7 +225,7 @@ class GameView extends View implements View.OnTouchListener {
 		
 		if (mOptions.mGameMode == BubbleOptions.GameModes.gmOnceOnly) {
 			MainActivity main = (MainActivity) getContext();
-			main.setDisplayIndex(0);
+			main.setDisplayIndex(main.MAIN_VIEW);
 		}else{ 
 			// mBumpSounds[mBumpCount] holds the last sound from loadSounds. It is not counted in
 			// mBumpCount, so PlayBump never picks it.

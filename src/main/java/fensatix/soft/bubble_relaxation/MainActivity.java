@@ -142,8 +142,8 @@ public class MainActivity extends Activity {
 		View v = mSwitcher.getCurrentView();
 		
 		// Back from any screen but the start screen returns to it instead of leaving the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && (v != mSwitcher.getChildAt(0))){
-			setDisplayIndex(0);
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (v != mSwitcher.getChildAt(MAIN_VIEW))){
+			setDisplayIndex(MAIN_VIEW);
 			handled = true;
 		}else{
 			handled = super.onKeyDown(keyCode, event);

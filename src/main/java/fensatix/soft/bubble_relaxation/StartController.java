@@ -83,11 +83,11 @@ public class StartController implements ViewController, View.OnTouchListener {
 	}
 
 	public boolean onLongClick() {
-		mMain.setDisplayIndex(1);
+		mMain.setDisplayIndex(mMain.OPTION_VIEW);
 		return true;
 	}
 
 	public void onClick() {
-		mMain.setDisplayIndex(2);
+		mMain.setDisplayIndex(mMain.GAME_VIEW);
 	}
 }
