@@ -140,11 +140,10 @@ class GameView extends View implements View.OnTouchListener {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Paint paint = mPaint;
 		if (wc == 0) buildField();
 		
 		if (mBackground != null){
-			canvas.drawBitmap(mBackground, 0, 0, paint);
+			canvas.drawBitmap(mBackground, 0, 0, mPaint);
 		}else {
 			canvas.drawColor(mBackColour);
 		}
@@ -158,7 +157,7 @@ class GameView extends View implements View.OnTouchListener {
 				}else {
 					bitmap = mEmptyBubble.get(fulled[j * wc + i]);
 				}
-				canvas.drawBitmap( bitmap, offx + i * bw, offy + j * bh + off, paint);
+				canvas.drawBitmap( bitmap, offx + i * bw, offy + j * bh + off, mPaint);
 			}
 		}
 	}
@@ -205,7 +204,7 @@ class GameView extends View implements View.OnTouchListener {
 				}
 			}
 			// The event is consumed even on a miss.
-			if (!findOK) return true;;
+			if (!findOK) return true;
 	    	PlayBump();
 			count_to_done--;
 			bumped[py * wc + px] = true;
@@ -229,8 +228,7 @@ class GameView extends View implements View.OnTouchListener {
 		}else{ 
 			// mBumpSounds[mBumpCount] holds the last sound from loadSounds. It is not counted in
 			// mBumpCount, so PlayBump never picks it.
-			int mSound = mBumpSounds[mBumpCount];
-			mSoundPool.play(mSound, 1.0f, 1, 1, 0, 1.0f);
+			mSoundPool.play(mBumpSounds[mBumpCount], 1.0f, 1, 1, 0, 1.0f);
 			buildField();
 			invalidate();
 		}

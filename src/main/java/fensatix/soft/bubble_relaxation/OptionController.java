@@ -115,7 +115,7 @@ public class OptionController implements ViewController {
 		// entries than that array.
 		mOptions.mSize = mSize.getSelectedItemPosition();
 		mOptions.mVibration = mVibration.isChecked();
-		mOptions.mStyle = (int) mStyle.getSelectedItemPosition();
+		mOptions.mStyle = mStyle.getSelectedItemPosition();
 		mOptions.mGameMode = BubbleOptions.GameModes.values()[mGameMode.getSelectedItemPosition()];
 		mOptions.mBackColorID = mColor.getSelectedItemPosition();
 		mOptions.save();

@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 public class StartController implements ViewController, View.OnTouchListener {
 	Button mbtStart;
@@ -61,11 +60,10 @@ public class StartController implements ViewController, View.OnTouchListener {
 			if (mXprop == 0) {
 				// The ratio is computed on the first release only and then kept; width 392 gives
 				// 2.0, so touch x 150 maps to 300, inside the play button.
-				LinearLayout l = (LinearLayout) mView;
 				mXprop = 784.0f;
-				mXprop /= l.getWidth();
+				mXprop /= mView.getWidth();
 				mYprop = 510.0f;
-				mYprop /= l.getHeight();
+				mYprop /= mView.getHeight();
 			}
 			x *= mXprop;
 			y *= mYprop;
