@@ -36,7 +36,7 @@ public class BubbleOptions {
 	public GameModes mGameMode = GameModes.gmOnceOnly;
 	public int mBackColorID;
 	public Point mDisplaySize = new Point();
-	public MediaPlayer mFone;
+	public MediaPlayer mMusic;
 	public MediaPlayer mClicker;
 	
 	private BubbleOptions() {
@@ -91,7 +91,7 @@ public class BubbleOptions {
 	/**
 	 * Requires a non-null main activity.
 	 */
-	public void calcGameRect(){
+	public void calcDisplaySize(){
 		mDisplaySize.x = mMain.getWindowManager().getDefaultDisplay().getWidth();
 		mDisplaySize.y = mMain.getWindowManager().getDefaultDisplay().getHeight();
 	}

@@ -17,7 +17,7 @@ public class GameController implements ViewController {
 
 	@Override
 	public void onResume() {
-		mOptions.mFone.pause();
+		mOptions.mMusic.pause();
 	}
 
 	@Override

@@ -77,8 +77,8 @@ class GameView extends View implements View.OnTouchListener {
 		wc = 0;
 		mFullBubble.clear();
 		mEmptyBubble.clear();
-		int bb[] = getResources().getIntArray(R.array.sizes);
-    	bw = bh = bb[mOptions.mSize];
+		int sizes[] = getResources().getIntArray(R.array.sizes);
+    	bw = bh = sizes[mOptions.mSize];
     	
 		for (int i = 1; i < 6; i++){
 			try {
@@ -164,13 +164,13 @@ class GameView extends View implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int er = event.getActionMasked();
+		int action = event.getActionMasked();
 		// Only the first finger down and extra pointer downs pop bubbles. Moves and ups are
 		// ignored.
 		int ix = -1;
-		if (er == MotionEvent.ACTION_DOWN){
+		if (action == MotionEvent.ACTION_DOWN){
 			ix = 0;
-		}else if (er == MotionEvent.ACTION_POINTER_DOWN){
+		}else if (action == MotionEvent.ACTION_POINTER_DOWN){
 			ix = event.getActionIndex();
 		}
 		
@@ -205,7 +205,7 @@ class GameView extends View implements View.OnTouchListener {
 			}
 			// The event is consumed even on a miss.
 			if (!findOK) return true;
-	    	PlayBump();
+	    	playBump();
 			count_to_done--;
 			bumped[py * wc + px] = true;
 			fulled[py * wc + px] = mEmptyRandom.nextInt(mEmptyBubble.size());
@@ -227,19 +227,19 @@ class GameView extends View implements View.OnTouchListener {
 			main.setDisplayIndex(main.MAIN_VIEW);
 		}else{ 
 			// mBumpSounds[mBumpCount] holds the last sound from loadSounds. It is not counted in
-			// mBumpCount, so PlayBump never picks it.
+			// mBumpCount, so playBump never picks it.
 			mSoundPool.play(mBumpSounds[mBumpCount], 1.0f, 1, 1, 0, 1.0f);
 			buildField();
 			invalidate();
 		}
 	}
 
-	private void PlayBump(){
+	private void playBump(){
 		// Picks one of the counted bump sounds at random.
-		int mSound = mEmptyRandom.nextInt(mBumpCount);
-		if (mSound >= mBumpCount) mSound = 0;
-		mSound = mBumpSounds[mSound];
-		mSoundPool.play(mSound, 1.0f, 1.0f, 1, 0, 1.0f);
+		int sound = mEmptyRandom.nextInt(mBumpCount);
+		if (sound >= mBumpCount) sound = 0;
+		sound = mBumpSounds[sound];
+		mSoundPool.play(sound, 1.0f, 1.0f, 1, 0, 1.0f);
 		if (mOptions.mVibration){
 			mVibrator.vibrate(mVibroTime);
 		}

@@ -27,7 +27,7 @@ public class MainActivity extends Activity {
 	
 	private BubbleOptions mOptions;
 	
-	private MediaPlayer mFone;
+	private MediaPlayer mMusic;
 	private BannerView mBanner;
 	private ViewAnimator mSwitcher;
 
@@ -43,9 +43,9 @@ public class MainActivity extends Activity {
 		
 		// Must come before the players and banner, which use mOptions.mMain.
 		mOptions.setMainActivity(this);
-		mFone = MediaPlayer.create(mOptions.mMain, R.raw.fon);
-		mOptions.mFone = mFone;
-		mFone.setLooping(true);
+		mMusic = MediaPlayer.create(mOptions.mMain, R.raw.fon);
+		mOptions.mMusic = mMusic;
+		mMusic.setLooping(true);
 		mOptions.mClicker = MediaPlayer.create(mOptions.mMain, R.raw.press);
 
 		mBanner = (BannerView)findViewById(R.id.StartBannerView);
@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 	protected void onStart() {
 		super.onStart();
 		// The screen size must be known before the game view scales its background.
-		mOptions.calcGameRect();
-		mFone.start();
+		mOptions.calcDisplaySize();
+		mMusic.start();
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 		super.onResume();
 		mBanner.asyncLoadNewBanner();
 		mBanner.notifyOnResume();
-		mFone.start();
+		mMusic.start();
 		// Only the visible screen is resumed.
 		ViewController vc = (ViewController)mSwitcher.getCurrentView().getTag();
 		vc.onResume();
@@ -99,7 +99,7 @@ public class MainActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		mBanner.notifyOnPause();
-		mFone.pause();
+		mMusic.pause();
 		ViewController vc = (ViewController)mSwitcher.getCurrentView().getTag();
 		vc.onPause();
 	}
@@ -111,10 +111,10 @@ public class MainActivity extends Activity {
 			ViewController vc = (ViewController)mSwitcher.getChildAt(i).getTag();
 			vc.onDestroy();
 		}
-		mFone = null;
-		mOptions.mFone.stop();
-		mOptions.mFone.release();
-		mOptions.mFone = null;
+		mMusic = null;
+		mOptions.mMusic.stop();
+		mOptions.mMusic.release();
+		mOptions.mMusic = null;
 		mOptions.mClicker.release();
 		mOptions.mClicker = null;
 		super.onDestroy();

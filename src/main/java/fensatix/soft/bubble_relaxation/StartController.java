@@ -32,8 +32,8 @@ public class StartController implements ViewController, View.OnTouchListener {
 	@Override
 	public void onResume() {
 		// Resumes the shared background sound only when it has stopped.
-		if (mOptions.mFone.isPlaying() == false) {
-			mOptions.mFone.start();
+		if (mOptions.mMusic.isPlaying() == false) {
+			mOptions.mMusic.start();
 		}
 
 	}
@@ -68,9 +68,9 @@ public class StartController implements ViewController, View.OnTouchListener {
 			x *= mXprop;
 			y *= mYprop;
 			if (mPlayButton.contains(x, y)) {
-				onClick();
+				openGame();
 			} else if (mOptionButton.contains(x, y)) {
-				onLongClick();
+				openOptions();
 			}
 			return false;
 		default:
@@ -80,12 +80,12 @@ public class StartController implements ViewController, View.OnTouchListener {
 		}
 	}
 
-	public boolean onLongClick() {
+	public boolean openOptions() {
 		mMain.setDisplayIndex(mMain.OPTION_VIEW);
 		return true;
 	}
 
-	public void onClick() {
+	public void openGame() {
 		mMain.setDisplayIndex(mMain.GAME_VIEW);
 	}
 }

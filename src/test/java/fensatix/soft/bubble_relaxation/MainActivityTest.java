@@ -127,7 +127,7 @@ public class MainActivityTest {
 		assertEquals(1, mOptions.mStyle);
 		assertEquals(BubbleOptions.GameModes.gmEndless, mOptions.mGameMode);
 		assertFalse(mOptions.mVibration);
-		assertTrue(mOptions.mFone.isPlaying() && mOptions.mFone.isLooping());
+		assertTrue(mOptions.mMusic.isPlaying() && mOptions.mMusic.isLooping());
 		assertEquals(View.VISIBLE, mMain.findViewById(R.id.StartBannerView).getVisibility());
 		assertEquals(0, screens().getDisplayedChild());
 	}
@@ -159,7 +159,7 @@ public class MainActivityTest {
 	public void job3PlayPopsATouchedBubbleWithSoundAndVibration() {
 		launch(0, true, 0, 0, 0);
 		GameView g = game();
-		assertFalse(mOptions.mFone.isPlaying());
+		assertFalse(mOptions.mMusic.isPlaying());
 		assertEquals(mMain.getResources().getIntArray(R.array.sizes)[0], field(g, "bw"));
 		assertTrue(field(g, "wc") > 1 && field(g, "hc") > 1);
 		pop(g, 1, 0);
@@ -263,18 +263,18 @@ public class MainActivityTest {
 	public void job8PauseResumeAndDestroy() {
 		launch(1, true, 0, 0, 0);
 		mController.pause();
-		assertFalse(mOptions.mFone.isPlaying());
+		assertFalse(mOptions.mMusic.isPlaying());
 		mController.resume();
-		assertTrue(mOptions.mFone.isPlaying());
+		assertTrue(mOptions.mMusic.isPlaying());
 		GameView g = game();
 		mController.pause().resume();
-		assertFalse(mOptions.mFone.isPlaying());
+		assertFalse(mOptions.mMusic.isPlaying());
 
-		MediaPlayer fone = mOptions.mFone, clicker = mOptions.mClicker;
+		MediaPlayer music = mOptions.mMusic, clicker = mOptions.mClicker;
 		mController.pause().stop().destroy();
-		assertNull(mOptions.mFone);
+		assertNull(mOptions.mMusic);
 		assertNull(mOptions.mClicker);
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(fone).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(clicker).getState());
 		assertNull(ReflectionHelpers.getField(g, "mSoundPool"));
 	}
